@@ -14,7 +14,7 @@ import kotlin.math.min
 
 @RequiresApi(Build.VERSION_CODES.O)
 class ItemWidgetFactory(
-    private var context: Context?,
+    private val context: Context?,
     intent: Intent
 ) : RemoteViewsService.RemoteViewsFactory {
 

@@ -16,7 +16,7 @@ import kotlin.math.min
 
 @RequiresApi(Build.VERSION_CODES.O)
 class NoteWidgetFactory(
-    private var context: Context?,
+    private val context: Context?,
     intent: Intent
 ) : RemoteViewsService.RemoteViewsFactory {
 

@@ -15,7 +15,7 @@ import com.evriza.app.R
 
 import es.antonborri.home_widget.HomeWidgetProvider
 
-import sd.b_2
+import es.antonborri.home_widget.HomeWidgetLaunchIntent
 
 /**
  * Home-screen widget for reminders. It reads the app's data from the shared preferences passed to
@@ -187,7 +187,7 @@ class WidgetProviderMiddle: HomeWidgetProvider() {
                 // A row only triggers it when the list supplies a fill-in intent for that item.
                 // The homeWidget query value separates these clicks from the note widget's
                 // "notes".
-                val pendingIntent: PendingIntent = b_2.a.a(context, MainActivity::class.java, Uri.parse("widget.WidgetProviderMiddle://message?message=clicked&homeWidget=reminders"))
+                val pendingIntent: PendingIntent = HomeWidgetLaunchIntent.getActivity(context, MainActivity::class.java, Uri.parse("widget.WidgetProviderMiddle://message?message=clicked&homeWidget=reminders"))
                 setOnClickPendingIntent(R.id.home_big_widget, pendingIntent)
                 setPendingIntentTemplate(R.id.words, pendingIntent)
                 setPendingIntentTemplate(R.id.words1, pendingIntent)

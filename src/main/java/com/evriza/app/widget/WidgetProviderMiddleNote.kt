@@ -15,7 +15,7 @@ import com.evriza.app.R
 
 import es.antonborri.home_widget.HomeWidgetProvider
 
-import sd.b_2
+import es.antonborri.home_widget.HomeWidgetLaunchIntent
 
 /**
  * Home-screen widget for notes. It follows the same pattern as WidgetProviderMiddle but has a
@@ -161,7 +161,7 @@ class WidgetProviderMiddleNote: HomeWidgetProvider() {
                 // This PendingIntent is shared by the widget root and, as a template, the list
                 // rows. The homeWidget=notes query value separates these clicks from the reminder
                 // widget's.
-                val pendingIntent: PendingIntent = b_2.a.a(context, MainActivity::class.java, Uri.parse("widget.WidgetProviderMiddleNote://message?message=clicked&homeWidget=notes"))
+                val pendingIntent: PendingIntent = HomeWidgetLaunchIntent.getActivity(context, MainActivity::class.java, Uri.parse("widget.WidgetProviderMiddleNote://message?message=clicked&homeWidget=notes"))
                 setOnClickPendingIntent(R.id.home_big_widget_note, pendingIntent)
                 setPendingIntentTemplate(R.id.words, pendingIntent)
             }

@@ -11,6 +11,7 @@ import android.widget.RemoteViews
 import android.widget.Toast
 import com.evriza.app.MainActivity
 import com.evriza.app.R
+import es.antonborri.home_widget.HomeWidgetLaunchIntent
 import es.antonborri.home_widget.HomeWidgetProvider
 
 /**
@@ -19,7 +20,7 @@ import es.antonborri.home_widget.HomeWidgetProvider
  */
 class WidgetProviderSmall : HomeWidgetProvider(){
 
-    companion object
+    companion object {}
 
     override fun onUpdate(
         context: Context,
@@ -249,7 +250,7 @@ class WidgetProviderSmall : HomeWidgetProvider(){
             views.setRemoteAdapter(R.id.words, intent)
 
             // Pending intent to open app when user clicks on the widget
-            val pendingIntent = sd.b_2.a.a(
+            val pendingIntent = HomeWidgetLaunchIntent.getActivity(
                 context,
                 MainActivity::class.java,
                 Uri.parse(

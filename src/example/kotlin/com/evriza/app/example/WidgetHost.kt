@@ -1,0 +1,67 @@
+// Robolectric as the widgets' host: it saves the data where the app saves it, places a widget
+// through Robolectric's AppWidgetManager, and draws a list's rows the way a home screen does.
+package com.evriza.app.example
+
+import android.app.Application
+import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseAdapter
+import android.widget.ListView
+import android.widget.RemoteViewsAdapter
+import android.widget.RemoteViewsService
+import com.android.internal.widget.IRemoteViewsFactory
+import es.antonborri.home_widget.HomeWidgetProvider
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.util.concurrent.Executors
+
+object WidgetHost {
+
+    val context: Application get() = RuntimeEnvironment.getApplication()
+
+    /** Saves the widget data into the home_widget preferences, as the app does. */
+    fun save(data: Map<*, *>) {
+        val editor = context.getSharedPreferences(HomeWidgetProvider.PREFERENCES, Context.MODE_PRIVATE).edit()
+        data.forEach { (key, value) -> editor.putString(key.toString(), value.toString()) }
+        editor.commit()
+    }
+
+    /** Places the widget on the home screen; its provider draws it, and this returns the drawn view. */
+    fun place(provider: Class<out AppWidgetProvider>, layout: Int): View {
+        val manager = shadowOf(AppWidgetManager.getInstance(context))
+        // A fresh view per update: only a view under an AppWidgetHostView takes a remote adapter.
+        manager.setAlwaysRecreateViewsDuringUpdate(true)
+        return manager.getViewFor(manager.createWidget(provider, layout))
+    }
+
+    /**
+     * Binds the list's service with the intent that the provider set, and draws the factory's rows
+     * into the list. As on a home screen, the factory runs off the main thread.
+     */
+    fun drawRows(list: ListView): List<View> {
+        val intent = (list.adapter as RemoteViewsAdapter).remoteViewsServiceIntent
+        @Suppress("UNCHECKED_CAST")
+        val serviceClass = Class.forName(intent.component!!.className) as Class<RemoteViewsService>
+        val binder = Robolectric.buildService(serviceClass, intent).create().get().onBind(intent)
+        val factory = IRemoteViewsFactory.Stub.asInterface(binder)
+        val binderThread = Executors.newSingleThreadExecutor()
+        val rows = binderThread.submit<List<android.widget.RemoteViews>> {
+            factory.onDataSetChanged()
+            List(factory.count) { factory.getViewAt(it) }
+        }.get()
+        binderThread.shutdown()
+        list.adapter = object : BaseAdapter() {
+            override fun getCount() = rows.size
+            override fun getItem(position: Int) = rows[position]
+            override fun getItemId(position: Int) = position.toLong()
+            override fun getView(position: Int, convertView: View?, parent: ViewGroup): View =
+                rows[position].apply(parent.context, parent)
+        }
+        shadowOf(list).populateItems()
+        return List(list.childCount) { list.getChildAt(it) }
+    }
+}
