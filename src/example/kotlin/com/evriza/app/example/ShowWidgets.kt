@@ -49,6 +49,7 @@ class ShowWidgets {
 
     @Test
     fun show() {
+        WidgetHost.startPicasso(java.io.File(System.getProperty("storage")))
         WidgetHost.save(Properties().apply { FileReader(System.getProperty("widgets")).use { load(it) } })
         for ((provider, layout) in widgets) {
             val widget = WidgetHost.place(provider, layout)

@@ -1,11 +1,14 @@
 // Robolectric as the widgets' host: it saves the data where the app saves it, places a widget
 // through Robolectric's AppWidgetManager, and draws a list's rows the way a home screen does.
+// It also stands in for the storage server that the note images' URLs name: a folder of image
+// files on this machine, to which Picasso sends each storage request.
 package com.evriza.app.example
 
 import android.app.Application
 import android.appwidget.AppWidgetManager
 import android.appwidget.AppWidgetProvider
 import android.content.Context
+import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
@@ -13,10 +16,13 @@ import android.widget.ListView
 import android.widget.RemoteViewsAdapter
 import android.widget.RemoteViewsService
 import com.android.internal.widget.IRemoteViewsFactory
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.PicassoProvider
 import es.antonborri.home_widget.HomeWidgetProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.io.File
 import java.util.concurrent.Executors
 
 object WidgetHost {
@@ -28,6 +34,17 @@ object WidgetHost {
         val editor = context.getSharedPreferences(HomeWidgetProvider.PREFERENCES, Context.MODE_PRIVATE).edit()
         data.forEach { (key, value) -> editor.putString(key.toString(), value.toString()) }
         editor.commit()
+    }
+
+    /**
+     * Starts the manifest's PicassoProvider, as Android does, and sends each storage request to
+     * `<storage>/<name>` through Picasso's request transformer; the code's URLs stay unchanged.
+     */
+    fun startPicasso(storage: File) {
+        Robolectric.setupContentProvider(PicassoProvider::class.java)
+        Picasso.setSingletonInstance(Picasso.Builder(context).requestTransformer { request ->
+            request.buildUpon().setUri(Uri.fromFile(File(storage, request.uri.lastPathSegment!!))).build()
+        }.build())
     }
 
     /** Places the widget on the home screen; its provider draws it, and this returns the drawn view. */

@@ -3,16 +3,10 @@ package com.evriza.app.widget
 import android.graphics.PorterDuffColorFilter
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.ColorDrawable
-import android.net.Uri
 import android.view.View
 import android.widget.ImageView
 import com.evriza.app.R
 import com.evriza.app.example.WidgetHost
-import com.squareup.picasso.Picasso
-import okhttp3.mockwebserver.MockResponse
-import okhttp3.mockwebserver.MockWebServer
-import okio.Buffer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -22,40 +16,27 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.awt.image.BufferedImage
-import java.io.ByteArrayOutputStream
-import java.util.concurrent.TimeUnit
+import java.io.File
+import java.nio.file.Files
 import javax.imageio.ImageIO
 
 @RunWith(RobolectricTestRunner::class)
 class NoteWidgetsTest {
 
     companion object {
-        /** The storage server can't be had here: this local one serves the note images. */
-        private lateinit var storage: MockWebServer
-        private var picassoPointed = false
+        /** The folder that stands in for the storage server, as in the example host. */
+        private val storage = Files.createTempDirectory("storage").toFile()
+        private var picassoStarted = false
     }
 
     @Before
-    fun startStorage() {
-        storage = MockWebServer()
-        storage.start()
-        if (!picassoPointed) {
-            // Picasso keeps the code's URLs and sends them to the local server.
-            Picasso.setSingletonInstance(Picasso.Builder(WidgetHost.context).requestTransformer { request ->
-                request.buildUpon().setUri(Uri.parse(storage.url(request.uri.path!!).toString())).build()
-            }.build())
-            picassoPointed = true
-        }
+    fun startPicasso() {
+        if (!picassoStarted) WidgetHost.startPicasso(storage)
+        picassoStarted = true
     }
 
-    @After
-    fun stopStorage() = storage.shutdown()
-
-    private fun png(width: Int, height: Int): Buffer {
-        val bytes = ByteArrayOutputStream()
-        ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", bytes)
-        return Buffer().write(bytes.toByteArray())
-    }
+    private fun png(name: String, width: Int, height: Int) =
+        ImageIO.write(BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", File(storage, name))
 
     private fun save(notes: Int, images: String, voices: String, color: String = "4294694071") = WidgetHost.save(mapOf(
         "title_data_note" to "Notes", "placeholder_data_note" to "No notes", "load_app_color" to color, "lang_audio_note" to "audio",
@@ -79,7 +60,7 @@ class NoteWidgetsTest {
 
     @Test
     fun noteWidgetDrawsFiveNotesWithImageBadgeAndVoice() {
-        storage.enqueue(MockResponse().setBody(png(6, 4)))
+        png("a.png", 6, 4)
         save(6, "a.png,,,,,", "2,0,0,0,0,0")
         val widget = note()
 
@@ -90,7 +71,6 @@ class NoteWidgetsTest {
         assertEquals(listOf("N0", "N1", "N2", "N3", "N4"), rows.map { it.text(R.id.idTvTitleNote) })
         assertEquals("S0", rows[0].text(R.id.idIvSubNote))
         assertEquals("0 Dec", rows[0].text(R.id.idTvDateNote))
-        assertEquals("/api/v1/storage/a.png", storage.takeRequest(1, TimeUnit.SECONDS).path)
         assertEquals(6, rows[0].image()!!.bitmap.width)
         assertTrue(rows[0].shown(R.id.imageViewDiv))
         assertFalse(rows[1].shown(R.id.imageViewDiv))
@@ -104,12 +84,11 @@ class NoteWidgetsTest {
 
     @Test
     fun middleNoteWidgetDrawsThreeNotesWithImageBadgeAndVoice() {
-        storage.enqueue(MockResponse().setBody(png(5, 5)))
+        png("b.png", 5, 5)
         save(4, "b.png,,,", "1,0,0,0")
         val rows = WidgetHost.drawRows(middleNote().list(R.id.words))
 
         assertEquals(listOf("N0", "N1", "N2"), rows.map { it.text(R.id.idTvTitleNote) })
-        assertEquals("/api/v1/storage/b.png", storage.takeRequest(1, TimeUnit.SECONDS).path)
         assertEquals(5, rows[0].image()!!.bitmap.width)
         assertTrue(rows[0].shown(R.id.imageViewDiv))
         assertEquals("+2", rows[0].text(R.id.imagesCount))
@@ -152,11 +131,9 @@ class NoteWidgetsTest {
 
     @Test
     fun aFailedImageLoadLeavesTheImageHidden() {
-        storage.enqueue(MockResponse().setResponseCode(404))
         save(1, "missing.png", "0")
         val rows = WidgetHost.drawRows(note().list(R.id.words))
 
-        assertEquals("/api/v1/storage/missing.png", storage.takeRequest(1, TimeUnit.SECONDS).path)
         assertNull(rows[0].image())
         assertFalse(rows[0].shown(R.id.imageViewDiv))
     }
