@@ -67,10 +67,9 @@ class CardRemoteViewsFactory(context: Context?, intent: Intent) : RemoteViewsSer
         rv.setTextViewText(R.id.idTvDate, cards[position].date)
         rv.setTextViewText(R.id.idTvIconCategory, cards[position].iconCategory)
         //иконка отображается и скрывается в задаче если нет задачи
-        if(cards[0].place=="")
+        if(cards[position].place=="")
         {
-        // Visibility is decided by the first card, not the current one, so every row shows or
-        // hides the task icon together.
+        // Visibility is decided by this row's own card: an empty place hides the task icon.
         rv.setInt(R.id.idIvImageTask, "setVisibility", View.GONE);
         }
         else{

@@ -86,7 +86,7 @@ class ItemWidgetFactory(
             // later step reads `items[index]`.
             println(items[index].date)
 
-            if (items[0].place == "") {
+            if (items[index].place == "") {
                 setInt(R.id.idIvImageTask, "setVisibility", View.GONE)
             } else {
                 setInt(R.id.idIvImageTask, "setVisibility", View.VISIBLE)

@@ -82,9 +82,9 @@ class MiddleCardRemoteViewsFactory(context: Context?, intent: Intent) : RemoteVi
         println(date)
         //иконка отображается и скрывается в задаче если нет задачи
 
-        if(visibleCards[0].place=="")
+        if(visibleCards[position].place=="")
         {
-        // Keyed on the first visible card, so all rows share one icon state.
+        // Keyed on this row's own card, so an empty place hides its icon.
         rv.setInt(R.id.idIvImageTask, "setVisibility", View.GONE);
         }
         else{

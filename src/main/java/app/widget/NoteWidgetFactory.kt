@@ -112,13 +112,14 @@ class NoteWidgetFactory(
             }
 
             // The first image is shown, the badge counts the remaining ones.
-            if (items[index].imagesCount!= "1") {
-                // Example: a count of "3" shows "+2". A value that does not parse, including an
-                // empty string, gives null and shows "+null". For "1", the badge keeps its layout
-                // visibility.
+            if ((items[index].imagesCount.toIntOrNull() ?: 0) > 1) {
+                // Example: a count of "3" shows "+2". A count of "1", "0" or one that does not
+                // parse hides the badge.
                 var integer1 = items[index].imagesCount.toIntOrNull()?.minus(1)
                 setTextViewText(R.id.imagesCount, "+$integer1" )
                 setInt(R.id.imagesCountDiv, "setVisibility", View.VISIBLE)
+            } else {
+                setInt(R.id.imagesCountDiv, "setVisibility", View.GONE)
             }
 
             println(items[index].image)

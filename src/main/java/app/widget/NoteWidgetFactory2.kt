@@ -96,15 +96,17 @@ class NoteWidgetFactory2(private var context: Context, intent: Intent): RemoteVi
 
 
         /* Show images count */
-        if (items[i].imagesCount != "1") {
+        if ((items[i].imagesCount.toIntOrNull() ?: 0) > 1) {
 
-            // Shows how many images exist beyond the first, e.g. "4" becomes "+3". With exactly
-            // "1", the count block keeps its layout visibility.
+            // Shows how many images exist beyond the first, e.g. "4" becomes "+3". A count of "1",
+            // "0" or one that does not parse hides the count block.
             val imagesCount = (items[i].imagesCount.toIntOrNull())
             val moreImagesCount = (imagesCount?.minus(1))
 
             remoteViews.setTextViewText(R.id.imagesCount, "+" + moreImagesCount.toString()) /* Set notes extra images count */
             remoteViews.setInt(R.id.imagesCountDiv, "setVisibility", View.VISIBLE)
+        } else {
+            remoteViews.setInt(R.id.imagesCountDiv, "setVisibility", View.GONE)
         }
 
 

@@ -63,11 +63,16 @@ class TaskViewsFactory(
             views.setInt(R.id.idTvTitleTask, "setTextColor", -7236199)
             views.setInt(R.id.idTvTitleTask,"setPaintFlags",16)
             views.setImageViewResource(R.id.idIvImageTask, R.drawable.tick_square_check)
+        } else {
+            // Open task: the layout's title colour, no strike-through and the empty box, as a
+            // reused row view may still show a closed task
+            views.setInt(R.id.idTvTitleTask, "setTextColor", -14606047)
+            views.setInt(R.id.idTvTitleTask,"setPaintFlags",1)
+            views.setImageViewResource(R.id.idIvImageTask, android.R.drawable.checkbox_off_background)
         }
 
-        // Visibility follows the first item, not this row. An empty first title hides the image on
-        // every row, and a non-empty one shows it on every row.
-        if (items[0].place =="") {
+        // Visibility follows this row's own title: an empty title hides the image.
+        if (items[position].place =="") {
             views.setInt(R.id.idIvImageTask, "setVisibility", View.GONE)
         } else {
             views.setInt(R.id.idIvImageTask, "setVisibility", View.VISIBLE)

@@ -80,18 +80,22 @@ class TaskWidgetFactory(private var context: Context, intent: Intent): RemoteVie
         if (items[i].isCloseDataTask == "true" && items[i].wigdetDatesTask == "") {
 
             // Completed tasks get grey text and a strike-through. setPaintFlags replaces all paint
-            // flags with this one. Each call builds a fresh RemoteViews, so other rows keep the
-            // layout defaults.
+            // flags with this one. The host may reapply a row onto a reused view, so other rows
+            // set the layout defaults back.
             remoteViews.setInt(R.id.idTvTitleTask, "setTextColor", 0xFF919599.toInt())
             remoteViews.setInt(R.id.idTvTitleTask, "setPaintFlags", Paint.STRIKE_THRU_TEXT_FLAG)
             remoteViews.setImageViewResource(R.id.idIvImageTask, R.drawable.tick_square_check)
 
+        } else {
+            remoteViews.setInt(R.id.idTvTitleTask, "setTextColor", 0xFF212121.toInt())
+            remoteViews.setInt(R.id.idTvTitleTask, "setPaintFlags", Paint.ANTI_ALIAS_FLAG)
+            remoteViews.setImageViewResource(R.id.idIvImageTask, android.R.drawable.checkbox_off_background)
         }
 
 
 
-        // The image visibility of every row depends on the first item's title, not this row's.
-        if (items[0].place == "") {
+        // The image visibility of each row depends on its own title.
+        if (items[i].place == "") {
             remoteViews.setInt(R.id.idIvImageTask, "setVisibility", View.GONE)
         } else {
             remoteViews.setInt(R.id.idIvImageTask, "setVisibility", View.VISIBLE)

@@ -87,16 +87,20 @@ class TaskWidgetFactory2(private val context: Context, intent: Intent) :
             remoteViews.setFloat( R.id.idTvWigdetDatesTask,"setTextSize", 0F)
         }
         // A closed task is greyed, struck through and ticked only when its row carries no date.
-        // Each call builds fresh RemoteViews, so rows not matched here keep the layout defaults.
+        // The host may reapply a row onto a reused view, so other rows set the layout defaults back.
         if(items[position].isCloseDataTask == "true" && items[position].wigdetDatesTask == "" ){
             remoteViews.setInt( R.id.idTvTitleTask, "setTextColor", 0xff919599.toInt())
             remoteViews.setInt(R.id.idTvTitleTask,"setPaintFlags", Paint.STRIKE_THRU_TEXT_FLAG)
             remoteViews.setImageViewResource(R.id.idIvImageTask, R.drawable.tick_square_check)
+        }else{
+            remoteViews.setInt( R.id.idTvTitleTask, "setTextColor", 0xff212121.toInt())
+            remoteViews.setInt(R.id.idTvTitleTask,"setPaintFlags", Paint.ANTI_ALIAS_FLAG)
+            remoteViews.setImageViewResource(R.id.idIvImageTask, android.R.drawable.checkbox_off_background)
         }
 
-        // This checks the first item, not the current one. An empty first place hides the image on
-        // every row. 8 is View.GONE and 0 is View.VISIBLE.
-        if( items[0].place == "" ){
+        // This checks the current item: an empty place hides its image. 8 is View.GONE and 0 is
+        // View.VISIBLE.
+        if( items[position].place == "" ){
             remoteViews.setInt(
                 R.id.idIvImageTask,
                 "setVisibility",

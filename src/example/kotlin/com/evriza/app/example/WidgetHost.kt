@@ -56,10 +56,10 @@ object WidgetHost {
     }
 
     /**
-     * Binds the list's service with the intent that the provider set, and draws the factory's rows
-     * into the list. As on a home screen, the factory runs off the main thread.
+     * Binds the list's service with the intent that the provider set, and returns the factory's
+     * rows. As on a home screen, the factory runs off the main thread.
      */
-    fun drawRows(list: ListView): List<View> {
+    fun rows(list: ListView): List<android.widget.RemoteViews> {
         val intent = (list.adapter as RemoteViewsAdapter).remoteViewsServiceIntent
         @Suppress("UNCHECKED_CAST")
         val serviceClass = Class.forName(intent.component!!.className) as Class<RemoteViewsService>
@@ -71,6 +71,12 @@ object WidgetHost {
             List(factory.count) { factory.getViewAt(it) }
         }.get()
         binderThread.shutdown()
+        return rows
+    }
+
+    /** Draws the factory's rows (see [rows]) into the list. */
+    fun drawRows(list: ListView): List<View> {
+        val rows = rows(list)
         list.adapter = object : BaseAdapter() {
             override fun getCount() = rows.size
             override fun getItem(position: Int) = rows[position]

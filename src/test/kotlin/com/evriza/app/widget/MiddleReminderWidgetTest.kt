@@ -70,6 +70,15 @@ class MiddleReminderWidgetTest {
     }
 
     @Test
+    fun showsTheTaskIconOnlyOnRowsWithAPlace() {
+        place(listOf("", "", ""))
+        WidgetHost.save(mapOf("places_data" to "R0;;R2"))
+        val widget = WidgetHost.place(WidgetProviderMiddle::class.java, R.layout.app_widget_layout_middle)
+
+        assertEquals(listOf(true, false, true), WidgetHost.drawRows(widget.list(R.id.words)).map { it.shown(R.id.idIvImageTask) })
+    }
+
+    @Test
     fun showsThePlaceholderWithoutReminders() {
         WidgetHost.save(mapOf("placeholder_data" to "Nothing planned"))
         val widget = WidgetHost.place(WidgetProviderMiddle::class.java, R.layout.app_widget_layout_middle)

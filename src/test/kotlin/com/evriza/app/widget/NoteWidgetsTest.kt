@@ -130,6 +130,22 @@ class NoteWidgetsTest {
     }
 
     @Test
+    fun showsTheBadgeOnlyForMoreThanOneImage() {
+        save(3, ",,", "0,0,0")
+        WidgetHost.save(mapOf("images_count_note" to "3,0,"))
+        for (widget in listOf(note(), middleNote())) {
+            val list = widget.list(R.id.words)
+            val rows = WidgetHost.rows(list)
+            val row = rows[0].apply(list.context, list)
+            assertTrue(row.shown(R.id.imagesCountDiv))
+            // No images, also on a reused row view, and an empty count: no badge.
+            rows[1].reapply(list.context, row)
+            assertFalse(row.shown(R.id.imagesCountDiv))
+            assertFalse(rows[2].apply(list.context, list).shown(R.id.imagesCountDiv))
+        }
+    }
+
+    @Test
     fun aFailedImageLoadLeavesTheImageHidden() {
         save(1, "missing.png", "0")
         val rows = WidgetHost.drawRows(note().list(R.id.words))

@@ -89,6 +89,21 @@ class TaskWidgetsTest {
     }
 
     @Test
+    fun aReusedRowViewShowsAnOpenTaskAsOpen() {
+        save(listOf(true, false))
+        for (widget in listOf(small(), middle())) {
+            val list = widget.list(R.id.words)
+            val (closed, open) = WidgetHost.rows(list)
+            val row = closed.apply(list.context, list)
+            open.reapply(list.context, row)
+
+            assertFalse(row.ticked())
+            assertFalse(row.struckThrough())
+            assertEquals(0xFF212121.toInt(), row.textColor(R.id.idTvTitleTask))
+        }
+    }
+
+    @Test
     fun middleWidgetGreysTasksWithoutAColour() {
         save(listOf(false, false), colors = ",4294757864")
         val rows = WidgetHost.drawRows(middle().list(R.id.words))
