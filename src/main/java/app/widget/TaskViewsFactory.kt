@@ -3,6 +3,7 @@ package app.widget
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Paint
 import android.os.Bundle
 import android.view.View
 import android.widget.RemoteViews
@@ -61,13 +62,13 @@ class TaskViewsFactory(
         if (items[position].isCloseDataTask =="true" && items[position].wigdetDatesTask == "") {
             // Closed task: grey, struck-through title and checked icon
             views.setInt(R.id.idTvTitleTask, "setTextColor", -7236199)
-            views.setInt(R.id.idTvTitleTask,"setPaintFlags",16)
+            views.setInt(R.id.idTvTitleTask,"setPaintFlags",Paint.STRIKE_THRU_TEXT_FLAG)
             views.setImageViewResource(R.id.idIvImageTask, R.drawable.tick_square_check)
         } else {
             // Open task: the layout's title colour, no strike-through and the empty box, as a
             // reused row view may still show a closed task
             views.setInt(R.id.idTvTitleTask, "setTextColor", -14606047)
-            views.setInt(R.id.idTvTitleTask,"setPaintFlags",1)
+            views.setInt(R.id.idTvTitleTask,"setPaintFlags",Paint.ANTI_ALIAS_FLAG)
             views.setImageViewResource(R.id.idIvImageTask, android.R.drawable.checkbox_off_background)
         }
 

@@ -5,6 +5,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Paint
 import android.os.Bundle
+import android.view.View
 import android.widget.RemoteViews
 import android.widget.RemoteViewsService
 
@@ -98,19 +99,18 @@ class TaskWidgetFactory2(private val context: Context, intent: Intent) :
             remoteViews.setImageViewResource(R.id.idIvImageTask, android.R.drawable.checkbox_off_background)
         }
 
-        // This checks the current item: an empty place hides its image. 8 is View.GONE and 0 is
-        // View.VISIBLE.
+        // This checks the current item: an empty place hides its image.
         if( items[position].place == "" ){
             remoteViews.setInt(
                 R.id.idIvImageTask,
                 "setVisibility",
-                8
+                View.GONE
             )
         }else{
             remoteViews.setInt(
                 R.id.idIvImageTask,
                 "setVisibility",
-                0
+                View.VISIBLE
             )
         }
 
