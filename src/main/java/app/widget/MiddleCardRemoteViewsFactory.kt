@@ -73,13 +73,11 @@ class MiddleCardRemoteViewsFactory(context: Context?, intent: Intent) : RemoteVi
 
     override fun getViewAt(position: Int): RemoteViews {
         val rv = RemoteViews(context!!.packageName, R.layout.app_widget_item_middle_layout)
-        val cs=visibleCards[position]
         // текст заполняем данными
         rv.setTextViewText(R.id.idTvTitle, visibleCards[position].place)
         // The row text shows dateSmall, while the repeat check below compares date.
         rv.setTextViewText(R.id.idTvDate, visibleCards[position].dateSmall)
-        val date=visibleCards[position].date
-        println(date)
+        println(visibleCards[position].date)
         //иконка отображается и скрывается в задаче если нет задачи
 
         if(visibleCards[position].place=="")

@@ -3,7 +3,6 @@ package app.widget
 import android.appwidget.AppWidgetManager
 import android.content.Context
 import android.content.Intent
-import android.graphics.Bitmap
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -95,9 +94,9 @@ class NoteWidgetFactory(
                 // this blocking load here.
                 try {
 
-                    var link = "https://notes-backend.example/api/v1/storage/${items[index].image}"
+                    val link = "https://notes-backend.example/api/v1/storage/${items[index].image}"
 
-                    var bitmap: Bitmap? = Picasso.get().load(link).get()
+                    val bitmap = Picasso.get().load(link).get()
 
                     setImageViewBitmap(R.id.imageView, bitmap );
 

@@ -26,8 +26,7 @@ class NoteWidgetFactory2(private var context: Context, intent: Intent): RemoteVi
     private val audioLabel = intent.getStringExtra(context.getString(R.string.lang_audio_note)) ?: " "
 
     init {
-        val aIntent = intent
-        val appWidgetId = aIntent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
+        val appWidgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, AppWidgetManager.INVALID_APPWIDGET_ID)
 
         // Titles and sub texts are split on ";" and the other lists on ",". Only the title extra
         // is required, and a missing one throws here.
@@ -41,10 +40,8 @@ class NoteWidgetFactory2(private var context: Context, intent: Intent): RemoteVi
 
 
 
-        val getNotesDataCount = getNotesData.size
-
         // Every list given must have at least as many entries as the titles, or get(i) throws.
-        for (i in 0 until getNotesDataCount) {
+        for (i in getNotesData.indices) {
             val subTextNote = (getNotesSubText?.get(i) ?: "")
             val textNote = getNotesData[i]
             val dateTextNote = (getNotesDates?.get(i) ?: "")
@@ -112,8 +109,7 @@ class NoteWidgetFactory2(private var context: Context, intent: Intent): RemoteVi
 
 
 
-        val titleNote = items[i].image
-        println(titleNote)
+        println(items[i].image)
 
         remoteViews.setTextViewText(R.id.idIvSubNote, items[i].sub)  /* Set card sub title */
         remoteViews.setTextViewText(R.id.idTvTitleNote, items[i].place)  /* Set card title */

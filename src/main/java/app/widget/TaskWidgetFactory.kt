@@ -39,10 +39,9 @@ class TaskWidgetFactory(private var context: Context, intent: Intent): RemoteVie
         val getTaskIconColorData = intent.getStringExtra(context.getString(R.string.icons_color_data_task))?.split(",")
 
 
-        val getTasksDataCount = getTasksData.size
         // The other lists are read by the same index. A missing extra falls back to a default, but
         // a list shorter than the titles throws IndexOutOfBoundsException.
-        for (i in 0 until getTasksDataCount) {
+        for (i in getTasksData.indices) {
             val isCloseTask = (getTaskCloseData?.get(i) ?: "false")
             val iconColorTask = (getTaskIconColorData?.get(i) ?: "")
             val dateTask = (getTaskDatesData?.get(i) ?: "")

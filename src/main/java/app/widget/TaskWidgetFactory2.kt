@@ -72,8 +72,7 @@ class TaskWidgetFactory2(private val context: Context, intent: Intent) :
     }
 
     override fun getViewAt(position: Int): RemoteViews? {
-        val packageName = context.packageName
-        val remoteViews = RemoteViews(packageName, R.layout.app_widget_item_layout_task)
+        val remoteViews = RemoteViews(context.packageName, R.layout.app_widget_item_layout_task)
 
         // populate data into the ids
         remoteViews.setTextViewText(R.id.idTvTitleTask, items[position].place)

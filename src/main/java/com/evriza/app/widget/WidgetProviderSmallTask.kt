@@ -65,12 +65,12 @@ class WidgetProviderSmallTask : HomeWidgetProvider() {
 
             val dateArrays = dates!!.split(",")
 
-            println("placeArray!!.size " + placeArray!!.size)
+            println("placeArray!!.size " + placeArray.size)
 
             // The placeholder is hidden only when places is non-empty and the first date entry is
             // empty. For example, places "a;b" with dates "" hides it. Places "" or dates "x,y"
             // shows it with the stored placeholder text.
-            if(placeArray!!.get(0) != "" && dateArrays!!.get(0) == ""){
+            if(placeArray[0] != "" && dateArrays[0] == ""){
                 views.setInt(R.id.idPlaceholderDataTask, "setVisibility", View.GONE);
             }else{
                 views.setInt(R.id.idPlaceholderDataTask, "setVisibility", View.VISIBLE);
