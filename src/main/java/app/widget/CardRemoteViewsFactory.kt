@@ -38,8 +38,8 @@ class CardRemoteViewsFactory(context: Context?, intent: Intent) : RemoteViewsSer
             val place = placesArray[i]
             val iconCategory= iconCategory?.get(i)?: ""
             val date = datesArray?.get(i)?: ""
-            val dateBotton = datesArraySmall?.get(i)?: ""
-            cards.add(CardItemDTO(place,date, iconCategory,dateBotton,iconColor))
+            val dateSmall = datesArraySmall?.get(i)?: ""
+            cards.add(CardItemDTO(place,date, iconCategory,dateSmall,iconColor))
         }
     }
 

@@ -33,8 +33,8 @@ class MiddleCardRemoteViewsFactory(context: Context?, intent: Intent) : RemoteVi
             val place = placesArray[i]
             val iconCategory= iconCategory?.get(i)?: ""
             val date = datesArray?.get(i)?: ""
-            val dateBotton = datesArraySmall?.get(i)?: ""
-            cards.add(CardItemDTO(place,date, iconCategory, dateBotton,iconColor))
+            val dateSmall = datesArraySmall?.get(i)?: ""
+            cards.add(CardItemDTO(place,date, iconCategory, dateSmall,iconColor))
         }
         // Called only to fill visibleCards before the first getViewAt. The returned count is not
         // used.
@@ -53,11 +53,11 @@ class MiddleCardRemoteViewsFactory(context: Context?, intent: Intent) : RemoteVi
 
     override fun getCount(): Int {
         //выбираем видимые карточки в зависимости от числа карточек без даты
-        val f = cards.filter { it.date=="" }
+        val datelessCards = cards.filter { it.date=="" }
         // With fewer than 3 dateless cards, the slice is indices 2..3. Otherwise it is 3..4.
         // Example: 6 cards, 1 without a date, gives indices 2 and 3. With 3 cards, 3 dateless, the
         // slice is empty.
-        if(f.size<3)
+        if(datelessCards.size<3)
         {
             // subList returns a view backed by cards, not a copy.
             visibleCards= if (cards.size <= 2) emptyList<CardItemDTO>()

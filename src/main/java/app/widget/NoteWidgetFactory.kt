@@ -114,8 +114,8 @@ class NoteWidgetFactory(
             if ((items[index].imagesCount.toIntOrNull() ?: 0) > 1) {
                 // Example: a count of "3" shows "+2". A count of "1", "0" or one that does not
                 // parse hides the badge.
-                var integer1 = items[index].imagesCount.toIntOrNull()?.minus(1)
-                setTextViewText(R.id.imagesCount, "+$integer1" )
+                val moreImagesCount = items[index].imagesCount.toIntOrNull()?.minus(1)
+                setTextViewText(R.id.imagesCount, "+$moreImagesCount" )
                 setInt(R.id.imagesCountDiv, "setVisibility", View.VISIBLE)
             } else {
                 setInt(R.id.imagesCountDiv, "setVisibility", View.GONE)

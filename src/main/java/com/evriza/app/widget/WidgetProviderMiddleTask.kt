@@ -37,8 +37,8 @@ class WidgetProviderMiddleTask : HomeWidgetProvider(){
             val views = RemoteViews(context.packageName, R.layout.app_widget_layout_middle_task)
 
             val data = widgetData.getString(context.getString(R.string.places_data_task), "")
-            val img = widgetData.getString(context.getString(R.string.images_data_task), "")
-            val c = widgetData.getString(context.getString(R.string.isClose_data_task), "")
+            val imagesData = widgetData.getString(context.getString(R.string.images_data_task), "")
+            val isCloseData = widgetData.getString(context.getString(R.string.isClose_data_task), "")
             val titleDate = widgetData.getString(context.getString(R.string.title_date), "")
             val appColor = widgetData.getString(context.getString(R.string.load_app_color), "")
             val placeholderData = widgetData.getString(context.getString(R.string.placeholder_data_task), "")
@@ -47,7 +47,7 @@ class WidgetProviderMiddleTask : HomeWidgetProvider(){
             val textData = widgetData.getString(context.getString(R.string.text_data_middle_task), "")
 
 
-            System.out.println(c)
+            System.out.println(isCloseData)
 
 
             // Pass data to intent as Extras
@@ -58,8 +58,8 @@ class WidgetProviderMiddleTask : HomeWidgetProvider(){
             // intent.
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
             intent.putExtra(context.getString(R.string.places_data_task), data)
-            intent.putExtra(context.getString(R.string.images_data_task), img)
-            intent.putExtra(context.getString(R.string.isClose_data_task), c)
+            intent.putExtra(context.getString(R.string.images_data_task), imagesData)
+            intent.putExtra(context.getString(R.string.isClose_data_task), isCloseData)
             intent.putExtra(context.getString(R.string.title_date), titleDate)
             intent.putExtra(context.getString(R.string.load_app_color), appColor)
             intent.putExtra(context.getString(R.string.placeholder_data_task), placeholderData)
@@ -78,13 +78,13 @@ class WidgetProviderMiddleTask : HomeWidgetProvider(){
 
             // split always returns at least one element, and empty input gives [""]. So index 0
             // below exists even when nothing is stored.
-            val strT = data!!.split(";").toTypedArray()
+            val strPlacesTask = data!!.split(";").toTypedArray()
             val strDatesTask = datesTask!!.split(",").toTypedArray()
 
 
             // The title date shows only when there is task data and the first dates entry is
             // empty. Any other combination hides the title and shows placeholderData in its place.
-            if (strT[0] != "" && strDatesTask[0] == "") {
+            if (strPlacesTask[0] != "" && strDatesTask[0] == "") {
                 views.setInt(
                     R.id.idPlaceholderDataTask,
                     "setVisibility",

@@ -37,7 +37,7 @@ class WidgetProviderNote : HomeWidgetProvider() {
             val views = RemoteViews(context.packageName, R.layout.app_widget_layout_note)
 
             val data = widgetData.getString(context.getString(R.string.places_data_note), "")
-            val st = widgetData.getString(context.getString(R.string.dates_data_note), "")
+            val datesData = widgetData.getString(context.getString(R.string.dates_data_note), "")
             val dataSub = widgetData.getString(context.getString(R.string.sub_data_note), "")
             val dataImage = widgetData.getString(context.getString(R.string.images_data_note), "")
             val voices = widgetData.getString(context.getString(R.string.voices_count_note), "")
@@ -57,7 +57,7 @@ class WidgetProviderNote : HomeWidgetProvider() {
             // used for the reads, so WidgetServiceNote receives them with the intent.
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
             intent.putExtra(context.getString(R.string.places_data_note), data)
-            intent.putExtra(context.getString(R.string.dates_data_note), st)
+            intent.putExtra(context.getString(R.string.dates_data_note), datesData)
             intent.putExtra(context.getString(R.string.sub_data_note), dataSub)
             intent.putExtra(context.getString(R.string.images_data_note), dataImage)
             intent.putExtra(context.getString(R.string.voices_count_note), voices)

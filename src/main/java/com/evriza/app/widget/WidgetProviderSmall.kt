@@ -35,13 +35,13 @@ class WidgetProviderSmall : HomeWidgetProvider(){
             // Absent keys read as "". An empty data value selects the placeholder layout further
             // down.
             val data = widgetData.getString(context.getString(R.string.places_data), "")
-            val st = widgetData.getString(context.getString(R.string.dates_data), "")
+            val datesData = widgetData.getString(context.getString(R.string.dates_data), "")
             val titleData = widgetData.getString(context.getString(R.string.title_date), "")
             val appColor = widgetData.getString(context.getString(R.string.load_app_color), "")
             val placeholderData = widgetData.getString(context.getString(R.string.placeholder_data), "")
             val iconsCategoryData = widgetData.getString(context.getString(R.string.icons_category_data), "")
             val iconsColorData = widgetData.getString(context.getString(R.string.icons_color_data), "")
-            System.out.println(st)
+            System.out.println(datesData)
 
 
            // Pass data to intent as Extras
@@ -51,7 +51,7 @@ class WidgetProviderSmall : HomeWidgetProvider(){
             // string resources used for the reads above.
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
             intent.putExtra(context.getString(R.string.places_data), data)
-            intent.putExtra(context.getString(R.string.dates_data), st)
+            intent.putExtra(context.getString(R.string.dates_data), datesData)
             intent.putExtra(context.getString(R.string.title_date), titleData)
             intent.putExtra(context.getString(R.string.load_app_color), appColor)
             intent.putExtra(context.getString(R.string.placeholder_data), placeholderData)

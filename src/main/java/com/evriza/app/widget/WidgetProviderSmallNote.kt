@@ -171,7 +171,7 @@ class WidgetProviderSmallNote : HomeWidgetProvider() {
             // One launch intent serves both the widget root and the list rows. The
             // homeWidget=notes query parameter is what sets it apart from the task widget's launch
             // URI.
-            val appIntent2 = HomeWidgetLaunchIntent.getActivity(
+            val appIntent = HomeWidgetLaunchIntent.getActivity(
                 context,
                 MainActivity::class.java,
                 Uri.parse("widget.WidgetProviderSmallNote://message?message=clicked&homeWidget=notes")
@@ -179,7 +179,7 @@ class WidgetProviderSmallNote : HomeWidgetProvider() {
 
             views.setOnClickPendingIntent(
                 R.id.home_big_widget_note,
-                appIntent2,
+                appIntent,
             )
 
             // Rows of a collection view cannot hold their own pending intents. They supply fill-in
@@ -187,7 +187,7 @@ class WidgetProviderSmallNote : HomeWidgetProvider() {
             // MainActivity.
             views.setPendingIntentTemplate(
                 R.id.words,
-                appIntent2
+                appIntent
             )
 
             // This replaces the widget's whole view state, so everything above must be set again

@@ -163,7 +163,7 @@ class WidgetProviderSmallTask : HomeWidgetProvider() {
 
             views.setRemoteAdapter(R.id.words, serviceIntent)
 
-            val appIntent2 = HomeWidgetLaunchIntent.getActivity(
+            val appIntent = HomeWidgetLaunchIntent.getActivity(
                 context,
                 MainActivity::class.java,
                 Uri.parse("widget.WidgetProviderSmallTask://message?message=clicked&homeWidget=tasks")
@@ -174,17 +174,17 @@ class WidgetProviderSmallTask : HomeWidgetProvider() {
             // this widget.
             views.setOnClickPendingIntent(
                 R.id.home_big_widget_task,
-                appIntent2,
+                appIntent,
             )
 
             views.setPendingIntentTemplate(
                 R.id.home_big_widget_task,
-                appIntent2
+                appIntent
             )
 
             views.setPendingIntentTemplate(
                 R.id.words,
-                appIntent2
+                appIntent
             )
 
             appWidgetManager.updateAppWidget(appWidgetId, views)
