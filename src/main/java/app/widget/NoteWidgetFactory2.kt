@@ -33,7 +33,7 @@ class NoteWidgetFactory2(private var context: Context, intent: Intent): RemoteVi
         val getNotesData = intent.getStringExtra(context.getString(R.string.places_data_note))?.split(";")!!
         val getNotesDates = intent.getStringExtra(context.getString(R.string.dates_data_note))?.split(",")
         val getNotesSubText = intent.getStringExtra(context.getString(R.string.sub_data_note))?.split(";")
-        val getNotesIcons = intent.getStringExtra(context.getString(R.string.images_data_note))?.split(",")
+        val getNotesImages = intent.getStringExtra(context.getString(R.string.images_data_note))?.split(",")
         val getAudioCounts = intent.getStringExtra(context.getString(R.string.voices_count_note))?.split(",")
         val getImagesCounts = intent.getStringExtra(context.getString(R.string.images_count_note))?.split(",")
 
@@ -46,7 +46,7 @@ class NoteWidgetFactory2(private var context: Context, intent: Intent): RemoteVi
             val textNote = getNotesData[i]
             val dateTextNote = (getNotesDates?.get(i) ?: "")
             val audioCount = (getAudioCounts?.get(i) ?: "")
-            val iconImage = (getNotesIcons?.get(i) ?: "")
+            val iconImage = (getNotesImages?.get(i) ?: "")
             val imageCount = (getImagesCounts?.get(i) ?: "")
 
             items.add(CardItemDTONote(subTextNote, textNote, dateTextNote, audioCount, iconImage, imageCount))
